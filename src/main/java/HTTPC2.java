@@ -1,0 +1,109 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Die "eigentliche" Klasse, welche ueber einen Thread gleichzeitig mit dem
+ * eigentlich Spiel laeuft um HTTP Anfragen ueber das Netz stellen zu koennen.
+ *
+ */
+public class HTTPC2 implements Runnable {
+  private String request;
+  HTTPConnection midlet;
+
+  /**
+   * Number of trailing characters cut from the response. It must not exceed the response length,
+   * or substring throws a runtime exception that the IOException handler below does not catch.
+   */
+  public int bug = 0;
+
+  public HTTPC2(HTTPConnection midlet, String request) {
+    this.midlet = midlet;
+    this.request = request;
+  }
+
+  /**
+   * Durchfuehrung der Operation.
+   * 
+   */
+  public void doRequest() {
+    String INITIAL_REQUEST = request;
+
+    // The status goes Connecting, Opened, Request, then Done. On an I/O error it becomes -1
+    // instead.
+    midlet.HTTPOut = "Connecting";
+    HttpConnection c = null;
+    InputStream is = null;
+    StringBuffer b = new StringBuffer();
+
+    try {
+      // Create a new HttpConnection
+      c = (HttpConnection) Connector.open(INITIAL_REQUEST);
+      midlet.HTTPOut = "Opened";
+
+      // Setup HTTP Request to send a HTTP Header
+      c.setRequestMethod(HttpConnection.GET);
+
+      midlet.HTTPOut = "Request";
+      // Read the response
+      is = c.openInputStream();
+      int ch;
+      // Each byte becomes one char, so a multi-byte character arrives as several chars.
+      while ((ch = is.read()) != -1) {
+        b.append((char) ch);
+      }
+      String s0 = b.toString();
+      // Die letzten "bug" Zeichen der Antwort werden abgeschnitten
+      String html = s0.substring(0, s0.length() - bug);
+      // Turns underscores back into spaces, so underscores that were really in the response also
+      // become spaces.
+      midlet.HTTPAnswer = HTTPConnection.toSpace(html);
+    }
+
+    catch (IOException ioe) {
+      System.out.println("ERROR read");
+      ioe.printStackTrace();
+      midlet.HTTPOut = "-1";
+    } finally {
+      try {
+        // Each handle is set to null once closed, so this loop normally runs once.
+        while (is != null || c != null) {
+          if (is != null) { // <- zusätzliche Prüfung
+            is.close();
+            is = null;
+          }
+          if (c != null) { // <- zusätzliche Prüfung
+            c.close();
+            c = null;
+          }
+
+          try {
+            Thread.sleep(100);
+          } catch (InterruptedException ex) {
+          }
+        }
+      } catch (IOException ioe) {
+        System.out.println("ERROR close");
+        ioe.printStackTrace();
+        midlet.HTTPOut = "-1";
+      }
+    }
+
+    // Identity comparison with the literal set above, so an error status of -1 is never replaced
+    // by Done.
+    if (midlet.HTTPOut == "Request") {
+      midlet.HTTPOut = "Done";
+    }
+  }
+
+  /**
+   * Thread-Einsprung. Startet die Data-Connection.
+   * erbt von Runnable
+   * @see java.lang.Runnable#run()
+   */
+  public void run() {
+    doRequest();
+  }
+}
