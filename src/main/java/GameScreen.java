@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -52,7 +53,8 @@ class GameScreen extends GameCanvas implements Runnable {
 	int iChoixMenu = 0,iFrameFleche = 0;
 	Image2 IGameOverBack, IWinBack;
 	Image IPhoto;
-	String sEcran = "vide";
+	// Set by the key handler while run() polls it in a loop that may not sleep, so it is volatile.
+	volatile String sEcran = "vide";
 	font fontGame = new font(176,204);
 	Keyboard keyboard;
 	Key key = new Key();
@@ -1111,6 +1113,7 @@ class GameScreen extends GameCanvas implements Runnable {
 	public void vibra()
 	{
 		if(!bVibrator) { return; }
+		Display.getDisplay(midlet).vibrate(200);
 	}
 
 	////////////////////////////////////////
