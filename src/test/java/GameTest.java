@@ -32,6 +32,14 @@ public class GameTest {
 		return gs;
 	}
 
+	/** Ok on Play. */
+	static GameScreen play() throws Exception {
+		GameScreen gs = menu();
+		gs.iChoixMenu = 0;
+		press(gs, 21);
+		return gs;
+	}
+
 	static GameScreen current() {
 		MIDlet m = MIDletBridge.getCurrentMIDlet();
 		if (!(m instanceof DartsAndDrinks2)) { return null; }
@@ -92,9 +100,7 @@ public class GameTest {
 
 	@Test
 	public void dartScoresByRing() throws Exception {
-		GameScreen gs = menu();
-		gs.iChoixMenu = 0;
-		press(gs, 21);
+		GameScreen gs = play();
 		assertEquals("jeu", gs.sEcran);
 		assertEquals(1, gs.iNiveau);
 		assertEquals(8, gs.iNbrMunitions);
@@ -115,25 +121,20 @@ public class GameTest {
 
 	@Test
 	public void pauseStopsTheAimAndLeftSoftKeyGoesToTheMenu() throws Exception {
-		GameScreen gs = menu();
-		gs.iChoixMenu = 0;
-		press(gs, 21);
+		GameScreen gs = play();
 		press(gs, 22);
 		int y = gs.iPosY;
 		Thread.sleep(300);
 		assertEquals("the aim stops in pause", y, gs.iPosY);
 		press(gs, 22);
-		Thread.sleep(300);
-		assertNotEquals("the aim moves again", y, gs.iPosY);
+		for (int i = 0; gs.iPosY == y; i++) { assertTrue("the aim moves again", i < 50); Thread.sleep(20); }
 		press(gs, 22, 21);
 		assertEquals("menu", gs.sEcran);
 	}
 
 	@Test
 	public void levelEndsLeadToNextLevelThenToTheWin() throws Exception {
-		GameScreen gs = menu();
-		gs.iChoixMenu = 0;
-		press(gs, 21);
+		GameScreen gs = play();
 		gs.iNbrMunitions = 1;
 		gs.iPointsNiveau = 500;
 		dart(gs, 87, 99);
@@ -158,9 +159,7 @@ public class GameTest {
 
 	@Test
 	public void gameOverLeadsToTheNameEntryAndTheScores() throws Exception {
-		GameScreen gs = menu();
-		gs.iChoixMenu = 0;
-		press(gs, 21);
+		GameScreen gs = play();
 		dart(gs, 87, 99);
 		for (int i = 1; i < 8; i++) { dart(gs, 0, 200); }
 		waitFor(gs, "gameover", 3000);
