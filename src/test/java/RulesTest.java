@@ -32,9 +32,8 @@ public class RulesTest {
     gs.iPosBlateDead1Y = 0;
     gs.iPosX = gs.iPosBlate1X + 5;
     gs.iPosY = gs.iPosBlate1Y + 5;
-    int blateX = gs.iPosBlate1X;
     assertEquals(150, points.invoke(gs));
-    assertEquals(blateX, gs.iPosBlateDead1X);
+    assertEquals(gs.iPosBlate1X, gs.iPosBlateDead1X);
     assertEquals(gs.iPosBlate1Y, gs.iPosBlateDead1Y);
     gs.bTiree = false;
   }
