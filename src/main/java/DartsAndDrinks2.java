@@ -16,9 +16,8 @@ public class DartsAndDrinks2 extends MIDlet {
 	 */
 	public void startApp() {
 		Displayable screen = Display.getDisplay(this).getCurrent();
-		// Every call, including a resume after pauseApp, builds a new GameScreen, so the game
-		// starts over rather than continuing.
-		screen = new GameScreen(this);
+		// A resume after pauseApp keeps the running GameScreen.
+		if (screen == null) screen = new GameScreen(this);
 		Display.getDisplay(this).setCurrent(screen);
 	}
 

@@ -409,7 +409,7 @@ class GameScreen extends GameCanvas implements Runnable {
 			{
 				IViseur.drawFrame(g,iPosX-VISEUR_LARGEUR,iPosY-VISEUR_HAUTEUR,1);
 			} else if(iPointsTMP>=50) {
-				IViseur.drawFrame(g,iPosX-VISEUR_LARGEUR,iPosY-VISEUR_HAUTEUR,0);
+				IViseur.drawFrame(g,iPosX-VISEUR_LARGEUR,iPosY-VISEUR_HAUTEUR,2);
 			} else {
 				IViseur.drawFrame(g,iPosX-VISEUR_LARGEUR,iPosY-VISEUR_HAUTEUR,0);
 			}
@@ -654,6 +654,8 @@ class GameScreen extends GameCanvas implements Runnable {
 			iAttenteTiree++;
 			repaint();
 			sleep(1500);
+			// The player may have paused and gone back to the menu during the message.
+			if(sEcran!="jeu") { return; }
 
 			//Reset variables niveau
 			sEcran = "vide";

@@ -15,7 +15,7 @@ public class HTTPC2 implements Runnable {
 
   /**
    * Number of trailing characters cut from the response. It must not exceed the response length,
-   * or substring throws a runtime exception that the IOException handler below does not catch.
+   * or substring throws and the status becomes -1.
    */
   public int bug = 0;
 
@@ -31,7 +31,7 @@ public class HTTPC2 implements Runnable {
   public void doRequest() {
     String INITIAL_REQUEST = request;
 
-    // The status goes Connecting, Opened, Request, then Done. On an I/O error it becomes -1
+    // The status goes Connecting, Opened, Request, then Done. On an error it becomes -1
     // instead.
     midlet.HTTPOut = "Connecting";
     HttpConnection c = null;
@@ -62,7 +62,7 @@ public class HTTPC2 implements Runnable {
       midlet.HTTPAnswer = HTTPConnection.toSpace(html);
     }
 
-    catch (IOException ioe) {
+    catch (Exception ioe) {
       System.out.println("ERROR read");
       ioe.printStackTrace();
       midlet.HTTPOut = "-1";

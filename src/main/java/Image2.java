@@ -104,8 +104,8 @@ public class Image2 {
       // BOTTOM|RIGHT with a 30x20 frame on 176x204 gives 146,184.
       if ((pivot & Graphics.BOTTOM) != 0) ytmp = SCREENHEIGHT - dy;
       if ((pivot & Graphics.RIGHT) != 0) xtmp = SCREENWIDTH - dx;
-      if ((pivot & Graphics.VCENTER) != 0) xtmp = (SCREENWIDTH - dx) / 2;
-      if ((pivot & Graphics.HCENTER) != 0) ytmp = (SCREENHEIGHT - dy) / 2;
+      if ((pivot & Graphics.HCENTER) != 0) xtmp = (SCREENWIDTH - dx) / 2;
+      if ((pivot & Graphics.VCENTER) != 0) ytmp = (SCREENHEIGHT - dy) / 2;
 
       xtmp = xtmp + x;
       ytmp = ytmp + y;
@@ -193,7 +193,8 @@ public class Image2 {
     int xtmp = 0;
     int ytmp = 0;
 
-    // Only BOTTOM and RIGHT are applied here. Until load() has run, dx and dy are still 1.
+    // Only BOTTOM and RIGHT are applied here.
+    if (loaded == false) load();
     if ((pivot & Graphics.BOTTOM) != 0) ytmp = SCREENHEIGHT - dy;
     if ((pivot & Graphics.RIGHT) != 0) xtmp = SCREENWIDTH - dx;
     xtmp = xtmp + x;
@@ -247,6 +248,7 @@ public class Image2 {
     int xtmp = 0;
     int ytmp = 0;
 
+    if (loaded == false) load();
     if ((pivot & Graphics.BOTTOM) != 0) ytmp = SCREENHEIGHT - dy;
     if ((pivot & Graphics.RIGHT) != 0) xtmp = SCREENWIDTH - dx;
     xtmp = xtmp + x;
@@ -258,6 +260,7 @@ public class Image2 {
     int xtmp = 0;
     int ytmp = 0;
 
+    if (loaded == false) load();
     if ((pivot & Graphics.BOTTOM) != 0) ytmp = SCREENHEIGHT - dy;
     if ((pivot & Graphics.RIGHT) != 0) xtmp = SCREENWIDTH - dx;
     xtmp = xtmp + x;

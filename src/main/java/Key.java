@@ -71,38 +71,37 @@ public class Key {
   }
 
   /**
-   * Direction and menu flags are cleared only by the codes listed here, which differ from the
-   * codes that set them. Digit flags use the same codes for press and release.
+   * Each flag is cleared by the same codes that set it.
    */
   public void keyReleased(int keyCode) {
     // Pfeil hoch auf dem Handy...
 
-    if ((keyCode == -1)) {
+    if ((keyCode == Canvas.UP) || (keyCode == 50)) {
       up = false;
     }
 
     // Pfeil runter auf dem Handy...
-    if ((keyCode == -2)) {
+    if ((keyCode == Canvas.DOWN) || (keyCode == 56)) {
       down = false;
     }
 
     // Pfeil nach links auf dem Handy...
-    if ((keyCode == -3)) {
+    if ((keyCode == Canvas.LEFT) || (keyCode == 52)) {
       left = false;
     }
 
     // Pfeil nach rechts auf dem Handy...
-    if ((keyCode == -4)) {
+    if ((keyCode == Canvas.RIGHT) || (keyCode == 54)) {
       right = false;
     }
 
     // Menue Taste links
-    if (keyCode == -6 || (keyCode == -5)) {
+    if (keyCode == 21 || (keyCode == 20) || (keyCode == 53)) {
       menu_left = false;
     }
 
     // Menue Taste rechts - Auflegen beim Handy
-    if (keyCode == -7)
+    if (keyCode == 22)
     {
       menu_right = false;
     }

@@ -50,8 +50,8 @@ public class Keyboard {
   }
 
   /**
-   * Verarbeitet die gesetzten Flags von Key und setzt sie zurueck, denn Key.keyReleased
-   * loescht sie nicht.
+   * Verarbeitet die gesetzten Flags von Key und setzt sie zurueck, damit ein Druck nur einen
+   * Schritt macht.
    * @return false, sobald die Eingabe beendet ist.
    */
   public boolean run() {

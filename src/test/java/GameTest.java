@@ -56,7 +56,7 @@ public class GameTest {
 	}
 
 	static void press(GameScreen gs, int... codes) throws Exception {
-		for (int c : codes) { gs.keyPressed(c); gs.keyReleased(c); Thread.sleep(120); }
+		for (int c : codes) { gs.keyPressed(c); Thread.sleep(120); gs.keyReleased(c); }
 	}
 
 	/** Throws a dart at x, y and waits until it is rearmed or has ended the level. */
@@ -69,7 +69,13 @@ public class GameTest {
 
 	@Test
 	public void startReachesTheMenu() throws Exception {
-		assertEquals("menu", menu().sEcran);
+		GameScreen gs = menu();
+		assertEquals("menu", gs.sEcran);
+		// The phone resumes the MIDlet after a pause: the running game stays.
+		gs.midlet.pauseApp();
+		gs.midlet.startApp();
+		Thread.sleep(300);
+		assertSame(gs, current());
 	}
 
 	@Test
@@ -129,6 +135,15 @@ public class GameTest {
 		press(gs, 22);
 		for (int i = 0; gs.iPosY == y; i++) { assertTrue("the aim moves again", i < 50); Thread.sleep(20); }
 		press(gs, 22, 21);
+		assertEquals("menu", gs.sEcran);
+
+		// Also during the next-level message, and the menu stays.
+		gs = play();
+		gs.iNbrMunitions = 1;
+		gs.iPointsNiveau = 600;
+		dart(gs, 0, 200);
+		press(gs, 22, 21);
+		Thread.sleep(1600);
 		assertEquals("menu", gs.sEcran);
 	}
 

@@ -59,7 +59,7 @@ public class RulesTest {
   }
 
   @Test
-  public void keyCodesSetTheirFlags() {
+  public void keyCodesSetAndClearTheirFlags() {
     Key key = new Key();
     int[] codes = {Canvas.UP, 56, Canvas.LEFT, 54, 20, 22, Canvas.KEY_NUM7};
     for (int i = 0; i < codes.length; i++) {
@@ -67,10 +67,11 @@ public class RulesTest {
     }
     assertTrue(key.up && key.down && key.left && key.right && key.menu_left && key.menu_right);
     assertTrue(key.key_num[7]);
-    key.keyReleased(Canvas.UP);
-    assertTrue("only -1 releases up", key.up);
-    key.keyReleased(-1);
-    assertFalse(key.up);
+    for (int i = 0; i < codes.length; i++) {
+      key.keyReleased(codes[i]);
+    }
+    assertFalse(key.up || key.down || key.left || key.right || key.menu_left || key.menu_right);
+    assertFalse(key.key_num[7]);
   }
 
   @Test
@@ -95,5 +96,13 @@ public class RulesTest {
     assertTrue("first line starts at 51: " + top, top >= 51 && top < 51 + 17);
     assertTrue("BOTTOM: " + bottom, bottom > 190);
     assertTrue("RIGHT: " + right, right > 165);
+
+    g.setClip(0, 0, 176, 204);
+    g.setColor(0xffffff);
+    g.fillRect(0, 0, 176, 204);
+    new Image2("/img/logo_mediaplazza.png", 1, 1, true).draw(g, 0, 0, Graphics.HCENTER);
+    im.getRGB(rgb, 0, 176, 0, 0, 176, 204);
+    assertTrue("HCENTER centres across, at x 38", (rgb[38] & 0xffffff) != 0xffffff);
+    assertEquals(0xffffff, rgb[37] & 0xffffff);
   }
 }
