@@ -11,7 +11,7 @@ import javax.microedition.io.HttpConnection;
  */
 public class HTTPC2 implements Runnable {
   private String request;
-  HTTPConnection midlet;
+  HTTPConnection client;
 
   /**
    * Number of trailing characters cut from the response. It must not exceed the response length,
@@ -19,8 +19,8 @@ public class HTTPC2 implements Runnable {
    */
   public int bug = 0;
 
-  public HTTPC2(HTTPConnection midlet, String request) {
-    this.midlet = midlet;
+  public HTTPC2(HTTPConnection client, String request) {
+    this.client = client;
     this.request = request;
   }
 
@@ -29,24 +29,22 @@ public class HTTPC2 implements Runnable {
    * 
    */
   public void doRequest() {
-    String INITIAL_REQUEST = request;
-
     // The status goes Connecting, Opened, Request, then Done. On an error it becomes -1
     // instead.
-    midlet.HTTPOut = "Connecting";
+    client.HTTPOut = "Connecting";
     HttpConnection c = null;
     InputStream is = null;
     StringBuffer b = new StringBuffer();
 
     try {
       // Create a new HttpConnection
-      c = (HttpConnection) Connector.open(INITIAL_REQUEST);
-      midlet.HTTPOut = "Opened";
+      c = (HttpConnection) Connector.open(request);
+      client.HTTPOut = "Opened";
 
       // Setup HTTP Request to send a HTTP Header
       c.setRequestMethod(HttpConnection.GET);
 
-      midlet.HTTPOut = "Request";
+      client.HTTPOut = "Request";
       // Read the response
       is = c.openInputStream();
       int ch;
@@ -59,22 +57,22 @@ public class HTTPC2 implements Runnable {
       String html = s0.substring(0, s0.length() - bug);
       // Turns underscores back into spaces, so underscores that were really in the response also
       // become spaces.
-      midlet.HTTPAnswer = HTTPConnection.toSpace(html);
+      client.HTTPAnswer = HTTPConnection.toSpace(html);
     }
 
-    catch (Exception ioe) {
+    catch (Exception ex) {
       System.out.println("ERROR read");
-      ioe.printStackTrace();
-      midlet.HTTPOut = "-1";
+      ex.printStackTrace();
+      client.HTTPOut = "-1";
     } finally {
       try {
         // Each handle is set to null once closed, so this loop normally runs once.
         while (is != null || c != null) {
-          if (is != null) { // <- zusätzliche Prüfung
+          if (is != null) {
             is.close();
             is = null;
           }
-          if (c != null) { // <- zusätzliche Prüfung
+          if (c != null) {
             c.close();
             c = null;
           }
@@ -87,14 +85,14 @@ public class HTTPC2 implements Runnable {
       } catch (IOException ioe) {
         System.out.println("ERROR close");
         ioe.printStackTrace();
-        midlet.HTTPOut = "-1";
+        client.HTTPOut = "-1";
       }
     }
 
     // Identity comparison with the literal set above, so an error status of -1 is never replaced
     // by Done.
-    if (midlet.HTTPOut == "Request") {
-      midlet.HTTPOut = "Done";
+    if (client.HTTPOut == "Request") {
+      client.HTTPOut = "Done";
     }
   }
 
