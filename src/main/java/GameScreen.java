@@ -129,21 +129,21 @@ class GameScreen extends GameCanvas implements Runnable {
 			switch(keyCode)
 			{
 				case 20:
-				case 53:
+				case KEY_NUM5:
 					// Firing is ignored while paused or while a shot is already running, so a shot
 					// can't be counted twice.
 					if(!bPause && !bTiree) { iNbrMunitions--; bTiree = true; }
 					break;
-				case 2:
-				case 52:
+				case LEFT:
+				case KEY_NUM4:
 						sKeyRelache = 1;
 					break;
-				case 5:
-				case 54:
+				case RIGHT:
+				case KEY_NUM6:
 						sKeyRelache = 2;
 					break;
-				case 42:
-				case 49:
+				case KEY_STAR:
+				case KEY_NUM1:
 					if(!bAfficheCible) { bAfficheCible = true; } else { bAfficheCible = false; }
 					break;
 
@@ -165,7 +165,7 @@ class GameScreen extends GameCanvas implements Runnable {
 			switch(keyCode)
 			{
 				case 20:
-				case 53:
+				case KEY_NUM5:
 				case 21:
 				case 22:
 					if(iChoixMenu == 0) { sEcran = "vide";chargement_jeu(); sEcran = "jeu"; }
@@ -175,14 +175,14 @@ class GameScreen extends GameCanvas implements Runnable {
 					else if(iChoixMenu == 4) { sEcran = "menu_credits"; }
 					else if(iChoixMenu == 5) { midlet.quit(); }
 					break;
-				case 6:
-				case 56:
+				case DOWN:
+				case KEY_NUM8:
 					iChoixMenu++;
 					// The menu has six entries, 0 to 5, and wraps around in both directions.
 					if(iChoixMenu>5) { iChoixMenu=0; }
 					break;
-				case 1:
-				case 50:
+				case UP:
+				case KEY_NUM2:
 					iChoixMenu--;
 					if(iChoixMenu<0) { iChoixMenu=5; }
 					break;

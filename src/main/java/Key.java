@@ -32,27 +32,27 @@ public class Key {
    */
   public void keyPressed(int keyCode) {
     // Pfeil hoch auf dem Handy... 2 (Nokia) /50
-    if ((keyCode == Canvas.UP) || (keyCode == 50)) {
+    if ((keyCode == Canvas.UP) || (keyCode == Canvas.KEY_NUM2)) {
       up = true;
     }
 
     // Pfeil runter auf dem Handy... 8 (Nokia) /56
-    if ((keyCode == Canvas.DOWN) || (keyCode == 56)) {
+    if ((keyCode == Canvas.DOWN) || (keyCode == Canvas.KEY_NUM8)) {
       down = true;
     }
 
     // Pfeil nach links auf dem Handy... 4 (Nokia) / 52
-    if ((keyCode == Canvas.LEFT) || (keyCode == 52)) {
+    if ((keyCode == Canvas.LEFT) || (keyCode == Canvas.KEY_NUM4)) {
       left = true;
     }
 
     // Pfeil nach rechts auf dem Handy... 6 (Nokia) /54
-    if ((keyCode == Canvas.RIGHT) || (keyCode == 54)) {
+    if ((keyCode == Canvas.RIGHT) || (keyCode == Canvas.KEY_NUM6)) {
       right = true;
     }
 
     // Menue Taste links 5
-    if (keyCode == 21 || (keyCode == 20) || (keyCode == 53)) {
+    if (keyCode == 21 || (keyCode == 20) || (keyCode == Canvas.KEY_NUM5)) {
       menu_left = true;
     }
 
@@ -76,27 +76,27 @@ public class Key {
   public void keyReleased(int keyCode) {
     // Pfeil hoch auf dem Handy...
 
-    if ((keyCode == Canvas.UP) || (keyCode == 50)) {
+    if ((keyCode == Canvas.UP) || (keyCode == Canvas.KEY_NUM2)) {
       up = false;
     }
 
     // Pfeil runter auf dem Handy...
-    if ((keyCode == Canvas.DOWN) || (keyCode == 56)) {
+    if ((keyCode == Canvas.DOWN) || (keyCode == Canvas.KEY_NUM8)) {
       down = false;
     }
 
     // Pfeil nach links auf dem Handy...
-    if ((keyCode == Canvas.LEFT) || (keyCode == 52)) {
+    if ((keyCode == Canvas.LEFT) || (keyCode == Canvas.KEY_NUM4)) {
       left = false;
     }
 
     // Pfeil nach rechts auf dem Handy...
-    if ((keyCode == Canvas.RIGHT) || (keyCode == 54)) {
+    if ((keyCode == Canvas.RIGHT) || (keyCode == Canvas.KEY_NUM6)) {
       right = false;
     }
 
     // Menue Taste links
-    if (keyCode == 21 || (keyCode == 20) || (keyCode == 53)) {
+    if (keyCode == 21 || (keyCode == 20) || (keyCode == Canvas.KEY_NUM5)) {
       menu_left = false;
     }
 
