@@ -297,7 +297,7 @@ class GameScreen extends GameCanvas implements Runnable {
 						FLECHE_MENU_Y + (iChoixMenu *FLECHE_MENU_SPACING),
 						0+iFrameFleche);
 
-					fontGame.print(g,0,-2,""+L_OK+"",36);
+					fontGame.print(g,0,-2,""+L_OK+"",Graphics.BOTTOM|Graphics.LEFT);
 
 				} else if(sEcran=="menu_scores") {
 
@@ -310,25 +310,25 @@ class GameScreen extends GameCanvas implements Runnable {
 						fontGame.print(g,120,(store.sHiscorePsudo.length-i)*15,""+store.iHiscoreScore[i]);
 					}
 
-					fontGame.print(g,0,-2,""+L_OK+"",36);
+					fontGame.print(g,0,-2,""+L_OK+"",Graphics.BOTTOM|Graphics.LEFT);
 
 				} else if(sEcran=="menu_credits") {
 
 					IMenuBack.draw(g,0,0);
 					fontGame.print(g,sTexteCredits);
-					fontGame.print(g,0,-2,""+L_OK+"",36);
+					fontGame.print(g,0,-2,""+L_OK+"",Graphics.BOTTOM|Graphics.LEFT);
 
 				} else if(sEcran=="menu_help") {
 
 					IMenuBack.draw(g,0,0);
 					fontGame.print(g,sTexteHelp);
-					fontGame.print(g,0,-2,""+L_OK+"",36);
+					fontGame.print(g,0,-2,""+L_OK+"",Graphics.BOTTOM|Graphics.LEFT);
 
  				} else if(sEcran=="menu_options") {
 
 					IMenuBack.draw(g,0,0);
 					fontGame.print(g,sPress1);
-					fontGame.print(g,0,-2,""+L_OK+"",36);
+					fontGame.print(g,0,-2,""+L_OK+"",Graphics.BOTTOM|Graphics.LEFT);
 
 				} else if(sEcran == "jeu") {
 
@@ -355,14 +355,14 @@ class GameScreen extends GameCanvas implements Runnable {
 					if(keyboard!=null)
 					{ keyboard.paint(g); }
 
-					fontGame.print(g,0,-2,""+L_ERASE+"",40);
-					fontGame.print(g,0,-2,""+L_OK+"",36);
+					fontGame.print(g,0,-2,""+L_ERASE+"",Graphics.BOTTOM|Graphics.RIGHT);
+					fontGame.print(g,0,-2,""+L_OK+"",Graphics.BOTTOM|Graphics.LEFT);
 
 				} else if(sEcran=="score_internet") {
 					IMenuBack.draw(g,0,0);
 					fontGame.print(g,sScoreInternet);
-					fontGame.print(g,0,-2,""+L_NO+"",40);
-					fontGame.print(g,0,-2,""+L_YES+"",36);
+					fontGame.print(g,0,-2,""+L_NO+"",Graphics.BOTTOM|Graphics.RIGHT);
+					fontGame.print(g,0,-2,""+L_YES+"",Graphics.BOTTOM|Graphics.LEFT);
 				} else if(sEcran=="score_internet1") {
 					IMenuBack.draw(g,0,0);
 					fontGame.print(g,sScoreInternet1);
@@ -444,15 +444,15 @@ class GameScreen extends GameCanvas implements Runnable {
 			IMunitions.drawFrame(g,2,1+i*14,iNiveau-1);
 		}
 
-		fontGame.print(g,-2,2,""+iPointsNiveau+"",24);
+		fontGame.print(g,-2,2,""+iPointsNiveau+"",Graphics.TOP|Graphics.RIGHT);
 
 		if(!bPause)
-		{   fontGame.print(g,0,-2,""+L_PAUSE+"",40);  }
+		{   fontGame.print(g,0,-2,""+L_PAUSE+"",Graphics.BOTTOM|Graphics.RIGHT);  }
 		else
 		{
 			fontGame.printMiddle(g,getHeight()/2,""+L_GAME_IN_PAUSE+"");
-			fontGame.print(g,0,-2,""+L_BACK+"",40);
-			fontGame.print(g,0,-2,""+L_MENU+"",36);
+			fontGame.print(g,0,-2,""+L_BACK+"",Graphics.BOTTOM|Graphics.RIGHT);
+			fontGame.print(g,0,-2,""+L_MENU+"",Graphics.BOTTOM|Graphics.LEFT);
 		}
 
 	}
