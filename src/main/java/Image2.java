@@ -126,8 +126,6 @@ public class Image2 {
     int image_x, image_y;
     int offset_x, offset_y;
     int fX, fY;
-    int xtmp = x;
-    int ytmp = y;
 
     if (loaded == false) load();
     if (loaded == true) {
@@ -139,12 +137,12 @@ public class Image2 {
       if (fX < 0) fX = -fX;
       offset_x = width * fX;
       offset_y = height * fY;
-      image_x = xtmp - offset_x;
-      image_y = ytmp - offset_y;
+      image_x = x - offset_x;
+      image_y = y - offset_y;
 
       // The clip on g is replaced and never restored, so later drawing with g is limited to this
       // frame.
-      g.setClip(xtmp, ytmp, width, height);
+      g.setClip(x, y, width, height);
       g.drawImage(im, image_x, image_y, 0);
     }
   }
@@ -162,8 +160,6 @@ public class Image2 {
     int image_x, image_y;
     int offset_x, offset_y;
     int fX, fY;
-    int xtmp = x;
-    int ytmp = y;
 
     if (loaded == false) load();
     if (loaded == true) {
@@ -173,9 +169,9 @@ public class Image2 {
       if (fX < 0) fX = -fX;
       offset_x = width * fX;
       offset_y = height * fY;
-      image_x = xtmp - offset_x;
-      image_y = ytmp - offset_y;
-      g.setClip(xtmp, ytmp, width, height);
+      image_x = x - offset_x;
+      image_y = y - offset_y;
+      g.setClip(x, y, width, height);
       g.drawImage(im, image_x, image_y, 0);
     }
   }
